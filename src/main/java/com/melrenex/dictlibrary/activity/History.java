@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 /**
  * Screen listing past lookups in the order FavHistUtils.getHistory returns them; each row opens
  * ResultPage with the entry's fields.
@@ -93,7 +95,7 @@ public class History extends ListActivity {
             }
         });
 
-        List<String> histList = FavHistUtils.getHistory();
+        List<String> histList = getList();
         // List.toString gives "[3, 7, 12]", which becomes "(3, 7, 12)" for the SQL IN clause; this
         // relies on every history entry being a numeric rowid.
         String rowids = histList.toString().replace("[", "(").replace("]", ")");
@@ -139,6 +141,11 @@ public class History extends ListActivity {
 
     }
 
+    /** The row ids to list, in order; Favourite lists the favourites instead. */
+    protected List<String> getList() {
+        return FavHistUtils.getHistory();
+    }
+
     @Override
     public void onStop() {
         // 2. Stop the analytics tracking
@@ -169,6 +176,7 @@ public class History extends ListActivity {
             super(context, resource, objects);
         }
 
+        @SneakyThrows
         public View getView(int position, View convertView, ViewGroup parent) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

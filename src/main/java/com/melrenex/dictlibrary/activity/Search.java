@@ -45,6 +45,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -427,6 +429,7 @@ public class Search extends ListActivity {
             super(context, resource, dataset);
         }
 
+        @SneakyThrows
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -752,8 +755,8 @@ public class Search extends ListActivity {
         // The comparison ignores case, e.g. "Hello" still matches "hello".
         if (translatingText.toLowerCase().equals(translatedResult.get("sourceText").toLowerCase())) { // ignore translations of an outdated query
 
-            // If the list has not been built yet, the result is kept in the static field instead
-            // of shown.
+            // If the list has not been built yet, the result is kept in the static field for
+            // updateList to add.
             if (listUpdated) {
                 Result result = new Result();
                 result.setItemId("T");
@@ -784,6 +787,7 @@ public class Search extends ListActivity {
                 }
             } else {
                 Search.translatedResult = translatedResult;
+                waitingToAddTranslation = true;
             }
         }
     }

@@ -41,7 +41,7 @@ public class TranslateManager {
         final String transFrom = from;
         final String transTo = to;
 
-        String url = "https://translate.googleapis.com/translate_a/single?" +
+        String url = AppKeeper.configManager.getString("app.translate.url") + "?" +
                 "client=gtx&" +
                 "sl=" + transFrom +
                 "&tl=" + transTo +

@@ -1,0 +1,24 @@
+package com.melrenex.dictlibrary.activity;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.melrenex.dictlibrary.R;
+
+/**
+ * The acknowledgement screen.
+ */
+public class Ack extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ack);
+        ActionBar bar = getActionBar();
+        if (bar != null) {
+            bar.hide();
+        }
+        findViewById(R.id.abtn_back).setOnClickListener(v -> finish());
+    }
+}

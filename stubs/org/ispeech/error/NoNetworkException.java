@@ -1,0 +1,5 @@
+// Stand-in for the iSpeech SDK, which no registry here serves: one of its errors.
+package org.ispeech.error;
+
+public class NoNetworkException extends Exception {
+}
