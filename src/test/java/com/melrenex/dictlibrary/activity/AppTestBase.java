@@ -1,0 +1,90 @@
+package com.melrenex.dictlibrary.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrenex.dictlibrary.data.Var;
+import com.melrenex.dictlibrary.manager.AppKeeper;
+import com.melrenex.dictlibrary.util.RateUtils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Starts the app as Android does and reads what its screens show. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** Each test is a new process: the statics a process would start without are cleared. */
+    @Before
+    public void newProcess() {
+        AppKeeper.configManager = null;
+        AppKeeper.settingManager = null;
+        AppKeeper.myDatabaseManager = null;
+        AppKeeper.iapManager = null;
+        Var.simplifiedCh = true;
+        Search.translatedResult = null;
+        ReflectionHelpers.setStaticField(RateUtils.class, "count", 0);
+    }
+
+    /** The manifest's Application, then Splash, its countdown and app-open ad, then Search. */
+    static Search startApp() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(Search.class, next).setup().get();
+    }
+
+    /** Lets the main looper and the app's background threads run until done, for 10 s at most. */
+    static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
+    /** The texts each row of the screen's list shows, a row a string. */
+    static List<String> rows(ListActivity activity) {
+        ListView list = activity.getListView();
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list)).trim());
+        }
+        return rows;
+    }
+
+    /** The texts a view and its children show, joined by " | ". */
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        List<String> texts = new ArrayList<>();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) texts.add(text);
+            }
+        }
+        return String.join(" | ", texts);
+    }
+}
