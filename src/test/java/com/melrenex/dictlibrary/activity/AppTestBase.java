@@ -3,18 +3,24 @@ package com.melrenex.dictlibrary.activity;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.melrenex.dictlibrary.R;
 import com.melrenex.dictlibrary.data.Var;
 import com.melrenex.dictlibrary.manager.AppKeeper;
 import com.melrenex.dictlibrary.util.RateUtils;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +30,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import translate.TranslateServer;
 
 /** Starts the app as Android does and reads what its screens show. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +42,7 @@ public abstract class AppTestBase {
     /** Each test is a new process: the statics a process would start without are cleared. */
     @Before
     public void newProcess() {
+        if (AppKeeper.myDatabaseManager != null) AppKeeper.myDatabaseManager.getDb().close();
         AppKeeper.configManager = null;
         AppKeeper.settingManager = null;
         AppKeeper.myDatabaseManager = null;
@@ -42,12 +52,39 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(RateUtils.class, "count", 0);
     }
 
-    /** The manifest's Application, then Splash, its countdown and app-open ad, then Search. */
+    private static String translateUrl;
+    static ActivityController<Search> searchController;
+
+    /**
+     * The manifest's Application, then Splash, its countdown and app-open ad, then Search, with
+     * translations from the translate stand-in on this machine.
+     */
     static Search startApp() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        try {
+            if (translateUrl == null) translateUrl = TranslateServer.start(Paths.get("stubs/translate/words.txt"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        AppKeeper.configManager.getProperties().setProperty("app.translate.url", translateUrl);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(Search.class, next).setup().get();
+        searchController = Robolectric.buildActivity(Search.class, next).setup();
+        return searchController.get();
+    }
+
+    /** Types the word into the search bar, submits it and waits for the list and any translation. */
+    static List<String> submit(Search search, String word) {
+        search.listUpdated = false;
+        ((SearchView) search.findViewById(R.id.searchView1)).setQuery(word, true);
+        waitFor(() -> search.listUpdated && (search.translatingText == null || search.translationAdded));
+        return rows(search);
+    }
+
+    /** The screen that the activity started last, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Lets the main looper and the app's background threads run until done, for 10 s at most. */

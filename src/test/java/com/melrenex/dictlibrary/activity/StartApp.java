@@ -1,15 +1,8 @@
 package com.melrenex.dictlibrary.activity;
 
-import android.widget.SearchView;
-
 import com.melrenex.dictlibrary.R;
-import com.melrenex.dictlibrary.manager.AppKeeper;
-
-import java.nio.file.Paths;
 
 import org.junit.Test;
-
-import translate.TranslateServer;
 
 /**
  * The start command, run as: mvn -q test -Dtest=StartApp [-Dquery=WORD]. It plays the host's part:
@@ -20,18 +13,13 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        String translateUrl = TranslateServer.start(Paths.get("stubs/translate/words.txt"));
         Search search = startApp();
-        AppKeeper.configManager.getProperties().setProperty("app.translate.url", translateUrl);
         System.out.println("== Search ==");
         System.out.println(texts(search.findViewById(R.id.containerS)));
         String query = System.getProperty("query", "");
         if (query.isEmpty()) return;
-        SearchView searchBar = search.findViewById(R.id.searchView1);
-        searchBar.setQuery(query, true);
-        waitFor(() -> search.listUpdated && (search.translatingText == null || search.translationAdded));
         System.out.println("== Results for \"" + query + "\" ==");
-        for (String row : rows(search)) {
+        for (String row : submit(search, query)) {
             System.out.println(row);
         }
     }
