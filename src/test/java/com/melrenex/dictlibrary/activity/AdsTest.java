@@ -16,6 +16,7 @@ import com.melrenex.dictlibrary.manager.IapManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 public class AdsTest extends AppTestBase {
 
@@ -41,6 +42,15 @@ public class AdsTest extends AppTestBase {
         assertTrue(hasBanner(containerS, 2));
         page.pause().stop().destroy();
         assertFalse(hasBanner(containerR, 1));
+    }
+
+    @Test
+    public void appOpenAdAskedAtStartAndOnReturnToTheForeground() {
+        startApp();
+        assertEquals(1, ShadowLog.getLogsForTag("MyObserver").size());
+        searchController.pause().stop();
+        searchController.start().resume();
+        assertEquals(2, ShadowLog.getLogsForTag("MyObserver").size());
     }
 
     @Test

@@ -56,11 +56,12 @@ public abstract class AppTestBase {
     static ActivityController<Search> searchController;
 
     /**
-     * The manifest's Application, then Splash, its countdown and app-open ad, then Search, with
-     * translations from the translate stand-in on this machine.
+     * The manifest's Application, then Splash, its countdown and app-open ad, then Search, which
+     * covers Splash, with translations from the translate stand-in on this machine.
      */
     static Search startApp() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ActivityController<Splash> splashController = Robolectric.buildActivity(Splash.class).setup();
+        Splash splash = splashController.get();
         try {
             if (translateUrl == null) translateUrl = TranslateServer.start(Paths.get("stubs/translate/words.txt"));
         } catch (IOException e) {
@@ -70,6 +71,7 @@ public abstract class AppTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(splash).getNextStartedActivity();
         searchController = Robolectric.buildActivity(Search.class, next).setup();
+        splashController.pause().stop();
         return searchController.get();
     }
 
