@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 public class ProcessLifecycleOwner implements LifecycleOwner, Application.ActivityLifecycleCallbacks {
     private static ProcessLifecycleOwner instance;
+    private final Application app;
     private final Lifecycle lifecycle = new Lifecycle(this);
     private int started;
 
@@ -20,8 +21,6 @@ public class ProcessLifecycleOwner implements LifecycleOwner, Application.Activi
         }
         return instance;
     }
-
-    private final Application app;
 
     private ProcessLifecycleOwner(Application app) {
         this.app = app;

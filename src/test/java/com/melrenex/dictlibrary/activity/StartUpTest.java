@@ -56,10 +56,12 @@ public class StartUpTest extends AppTestBase {
         startApp();
         AppKeeper.myDatabaseManager.getDb().execSQL("DELETE FROM dict");
         prefs().edit().putString("dbVersion", "0").commit();
+        newProcess();
         AppKeeper.init(RuntimeEnvironment.getApplication());
         assertEquals(15, entries());
         assertEquals("1", prefs().getString("dbVersion", ""));
         AppKeeper.myDatabaseManager.getDb().execSQL("DELETE FROM dict");
+        newProcess();
         AppKeeper.init(RuntimeEnvironment.getApplication());
         assertEquals(0, entries());
         assertEquals(3, prefs().getInt("noOfLaunch", 0));
@@ -69,6 +71,7 @@ public class StartUpTest extends AppTestBase {
     public void laterLaunchCleansTranslationEntriesAndKeepsTheScriptChoice() {
         startApp();
         prefs().edit().putString("hist", "T,T,3,T,2").putString("fav", "T").putBoolean("simplifiedCh", false).commit();
+        newProcess();
         AppKeeper.init(RuntimeEnvironment.getApplication());
         assertEquals("3,2", prefs().getString("hist", null));
         assertEquals("", prefs().getString("fav", null));
