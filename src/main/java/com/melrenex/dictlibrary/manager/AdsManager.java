@@ -132,8 +132,7 @@ public class AdsManager implements Application.ActivityLifecycleCallbacks {
     public void removeAdViewifDisplayed(String className, ViewGroup container) {
         AdView adView = banners.get(className);
         if (adView != null && adView.getParent() == container) {
-            adView.pause();
-            container.removeView(adView);
+            removeAdViewFromParent(className, container);
         }
     }
 
