@@ -11,8 +11,8 @@ INSERT INTO dict VALUES ('en', 'apple', NULL, 'ˈæp.əl', '{"zh":{"n":"蘋果;�
 INSERT INTO dict VALUES ('en', 'book', NULL, 'bʊk', '{"zh":{"n":"書;書本","v":"預訂"},"zs":{"n":"书;书本","v":"预订"}}');
 INSERT INTO dict VALUES ('en', 'bookshop', NULL, 'ˈbʊk.ʃɒp', '{"zh":{"n":"書店"},"zs":{"n":"书店"}}');
 INSERT INTO dict VALUES ('en', 'run', NULL, 'rʌn', '{"z":{"v":"跑;奔跑","n,inf":"跑步"}}');
-INSERT INTO dict VALUES ('en', 'café', NULL, 'ˈkæf.eɪ', '{"z":{"n":"咖啡館"}}');
-INSERT INTO dict VALUES ('en', 'tea', NULL, 'tiː', '{"z":{"n":"茶;茶葉"}}');
+INSERT INTO dict VALUES ('en', 'café', NULL, 'ˈkæf.eɪ', '{"zh":{"n":"咖啡館"},"zs":{"n":"咖啡馆"}}');
+INSERT INTO dict VALUES ('en', 'tea', NULL, 'tiː', '{"zh":{"n":"茶;茶葉"},"zs":{"n":"茶;茶叶"}}');
 INSERT INTO dict VALUES ('en', 'hello', NULL, 'həˈləʊ', '{"z":{"interj":"你好;喂"}}');
 INSERT INTO dict VALUES ('en', 'water', NULL, 'ˈwɔː.tə', '{"zh":{"n":"水","v":"澆水"},"zs":{"n":"水","v":"浇水"}}');
 INSERT INTO dict VALUES ('zh', '苹果', '蘋果', 'píng guǒ', 'apple;apple tree');

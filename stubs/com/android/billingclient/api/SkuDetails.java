@@ -8,10 +8,6 @@ public class SkuDetails {
         this.sku = sku;
     }
 
-    public String getSku() {
-        return sku;
-    }
-
     @Override
     public String toString() {
         return "SkuDetails: " + sku;

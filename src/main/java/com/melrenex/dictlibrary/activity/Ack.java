@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.melrenex.dictlibrary.R;
+import com.melrenex.dictlibrary.manager.AppKeeper;
 
 /**
  * The acknowledgement screen.
@@ -15,6 +16,7 @@ public class Ack extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ack);
+        AppKeeper.checkManager(this);
         ActionBar bar = getActionBar();
         if (bar != null) {
             bar.hide();

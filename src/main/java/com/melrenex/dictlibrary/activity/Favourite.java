@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.melrenex.dictlibrary.R;
 import com.melrenex.dictlibrary.util.FavHistUtils;
@@ -20,7 +21,7 @@ public class Favourite extends History {
         super.onCreate(savedInstanceState);
         findViewById(R.id.hbtn_clear).setVisibility(View.GONE);
         getListView().setOnItemLongClickListener((parent, view, position, id) -> {
-            delete(position);
+            delete(position, view);
             return true;
         });
     }
@@ -30,10 +31,10 @@ public class Favourite extends History {
         return FavHistUtils.getFavourite();
     }
 
-    private void delete(final int position) {
+    private void delete(final int position, View row) {
         final CharSequence[] items = {getResources().getString(R.string.delete), getResources().getString(R.string.cancel)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(dataset.get(position).getLang1());
+        builder.setTitle(((TextView) row.findViewById(R.id.textView2)).getText());
         builder.setItems(items, (dialog, which) -> {
             if (which == 0) {
                 List<String> favList = FavHistUtils.getFavourite();

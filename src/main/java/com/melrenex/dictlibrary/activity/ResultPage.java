@@ -138,10 +138,10 @@ public class ResultPage extends Activity {
 				}
 
 				String lang1MainTerm;
-				// The share term uses lang1b alone when lang1 is empty or the item is "T".
-				// Otherwise it is "lang1/lang1b", or just lang1 when lang1b is blank.
-				// getString("lang1") must be non-null here.
-				if (getIntent().getExtras().getString("lang1").equals("") || "T".equals(getIntent().getExtras().getString("itemId"))) {
+				// The share term uses lang1b alone when lang1 is empty. Otherwise it is
+				// "lang1/lang1b", or just lang1 when lang1b is blank, as for a translation ("T"),
+				// whose source word is in lang1. getString("lang1") must be non-null here.
+				if (getIntent().getExtras().getString("lang1").equals("")) {
 					lang1MainTerm = getIntent().getExtras().getString("lang1b");
 				} else {
 					lang1MainTerm = getIntent().getExtras().getString("lang1");
@@ -162,8 +162,8 @@ public class ResultPage extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// The icon is picked from membership before addFav runs, so it reflects the state
-				// before this click.
+				// The icon is picked from membership before addFav toggles it, so it shows the state
+				// after this click.
 				if (FavHistUtils.ifExistInList(getIntent().getExtras().getString("itemId"))) {
 					btn_fav.setBackgroundResource(R.drawable.btn_fav1);
 				} else {
@@ -223,11 +223,12 @@ public class ResultPage extends Activity {
 		params2.setMargins(0, 0, 0, 0);
 
 		// An itemId of "T" marks an entry that cannot be favourited. The same check also changes
-		// the titles below, the share term and how lang2 is parsed.
+		// the titles below and how lang2 is parsed.
 		if (getIntent().getExtras().getString("itemId").equals("T")) {
 			btn_fav.setVisibility(View.INVISIBLE);
 		} else {
 			btn_fav.setVisibility(View.VISIBLE);
+			btn_fav.setBackgroundResource(FavHistUtils.ifExistInList(getIntent().getExtras().getString("itemId")) ? R.drawable.btn_fav2 : R.drawable.btn_fav1);
 		}
 
 		// lang1Say and lang2Say follow the search direction, so the speaker buttons use the locale

@@ -546,6 +546,8 @@ public class Search extends ListActivity {
      */
     private void search(String vals1, String searchWordTrim) {
         listUpdated = false;
+        // A translation still on its way for an earlier word no longer matches.
+        translatingText = "";
         notInList.clear();
         dataset.clear();
         dataset_lang1.clear();
@@ -614,6 +616,8 @@ public class Search extends ListActivity {
      * translation. The return value is always null. An empty SQL string skips the query.
      */
     private Runnable loadData(String vals1, String searchWordTrim_escape, String searchWordTrim_escape_trim_lowercase, String sql, int searchLevel) {
+        // The word as typed, trimmed: the doubled quotes of searchWordTrim_escape are for SQL only.
+        String searchWordTrim = vals1.trim();
         if (sql.length() >= 1) {
             Cursor resultFromDb = AppKeeper.myDatabaseManager.runQuery(sql);
             if (resultFromDb.getCount() > 0) {
@@ -628,9 +632,9 @@ public class Search extends ListActivity {
                     LogUtils.log("SEARCH", "loadData: lang2=" + DictDbUtils.getStringFromCursor(resultFromDb, "lang2"));
                     // translate when the first result is not an exact match
                     if (AppKeeper.configManager.getBoolean("app.translate.enabled")) {
-                        if (!ListDataUtils.equalValues(DictDbUtils.getStringFromCursor(resultFromDb, "lang1"), searchWordTrim_escape) &&
-                                !ListDataUtils.equalValues(DictDbUtils.getStringFromCursor(resultFromDb, "lang1b"), searchWordTrim_escape)) {
-                            goTranslate(vals1, searchWordTrim_escape);
+                        if (!ListDataUtils.equalValues(DictDbUtils.getStringFromCursor(resultFromDb, "lang1"), searchWordTrim) &&
+                                !ListDataUtils.equalValues(DictDbUtils.getStringFromCursor(resultFromDb, "lang1b"), searchWordTrim)) {
+                            goTranslate(vals1, searchWordTrim);
                         }
                     }
                 }
@@ -706,7 +710,7 @@ public class Search extends ListActivity {
                 // translate if there is no result
                 if (AppKeeper.configManager.getBoolean("app.translate.enabled")) {
                     if (searchLevel == 1) {
-                        goTranslate(vals1, searchWordTrim_escape);
+                        goTranslate(vals1, searchWordTrim);
                     }
                 }
             }
@@ -718,7 +722,7 @@ public class Search extends ListActivity {
     }
 
     /** Shared Callback for all Translate Plugin  */
-    public void goTranslate(String vals1, String searchWordTrim_escape) {
+    public void goTranslate(String vals1, String searchWordTrim) {
         // The callback can arrive on another thread, so the list update is posted to the UI
         // thread. Errors are logged, not thrown.
         Consumer tranCallBack = new Consumer<Map<String, String>>() {
@@ -745,7 +749,7 @@ public class Search extends ListActivity {
         waitingToAddTranslation = false;
         // translatingText is the text this translation answers; addTranslation drops results for
         // any other source text.
-        translatingText = searchWordTrim_escape;
+        translatingText = searchWordTrim;
         translationAdded = false;
         AppKeeper.translateManager.translate(ctx, vals1, translatingText, tranCallBack);
     }

@@ -38,6 +38,7 @@ public class AppKeeper {
     public static void checkManager(Context ctx) {
         if (configManager == null) {
             init(ctx);
+            MarkingsManager.loadMarkings(ctx);
         }
     }
 }

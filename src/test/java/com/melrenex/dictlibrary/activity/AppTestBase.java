@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.melrenex.dictlibrary.R;
 import com.melrenex.dictlibrary.data.Var;
 import com.melrenex.dictlibrary.manager.AppKeeper;
+import com.melrenex.dictlibrary.manager.MarkingsManager;
 import com.melrenex.dictlibrary.util.RateUtils;
 
 import java.io.IOException;
@@ -24,6 +25,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,6 +52,7 @@ public abstract class AppTestBase {
         Var.simplifiedCh = true;
         Search.translatedResult = null;
         ReflectionHelpers.setStaticField(RateUtils.class, "count", 0);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(MarkingsManager.class, "markings").clear();
     }
 
     private static String translateUrl;
@@ -79,7 +82,7 @@ public abstract class AppTestBase {
     static List<String> submit(Search search, String word) {
         search.listUpdated = false;
         ((SearchView) search.findViewById(R.id.searchView1)).setQuery(word, true);
-        waitFor(() -> search.listUpdated && (search.translatingText == null || search.translationAdded));
+        waitFor(() -> search.listUpdated && (search.translatingText.isEmpty() || search.translationAdded));
         return rows(search);
     }
 

@@ -86,6 +86,8 @@ public class ScreensTest extends AppTestBase {
         fav.performClick();
         assertTrue(FavHistUtils.ifExistInList("2"));
         assertEquals(R.drawable.btn_fav2, shadowOf(fav.getBackground()).getCreatedFromResId());
+        View reopened = Robolectric.buildActivity(ResultPage.class, page.getIntent()).setup().get().findViewById(R.id.rbtn_fav);
+        assertEquals(R.drawable.btn_fav2, shadowOf(reopened.getBackground()).getCreatedFromResId());
         fav.performClick();
         assertFalse(FavHistUtils.ifExistInList("2"));
         assertEquals(R.drawable.btn_fav1, shadowOf(fav.getBackground()).getCreatedFromResId());
@@ -102,6 +104,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void resultPageHeadsDefinitionsWithMarkingLabelsOrKeys() {
         startApp();
+        newProcess();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultPage.class)
                 .putExtra("itemId", "4").putExtra("lang", "en").putExtra("lang1", "run")
                 .putExtra("lang2", "{\"z\":{\"n,inf\":\"跑步;;\",\"interj\":\"喂\"}}")
@@ -149,18 +152,20 @@ public class ScreensTest extends AppTestBase {
     public void favouritesListOpenAndDeleteOne() {
         Search search = startApp();
         open(search, "book", 1).findViewById(R.id.rbtn_fav).performClick();
-        shadowOf(search.getListView()).performItemClick(2);
+        shadowOf(search.getListView()).performItemClick(4);
         next(search, ResultPage.class).findViewById(R.id.rbtn_fav).performClick();
+        Var.simplifiedCh = false;
         search.findViewById(R.id.mbtn_fav).performClick();
         Favourite favourite = next(search, Favourite.class);
-        assertEquals(Arrays.asList("bookshop | 书店", "book | 书;书本/预订"), rows(favourite));
+        assertEquals(Arrays.asList("書 | book/letter/document", "book | 書;書本/預訂"), rows(favourite));
         assertEquals(View.GONE, favourite.findViewById(R.id.hbtn_clear).getVisibility());
         shadowOf(favourite.getListView()).performItemClick(0);
-        assertEquals("bookshop", shadowOf(favourite).getNextStartedActivity().getStringExtra("lang1"));
+        assertEquals("书", shadowOf(favourite).getNextStartedActivity().getStringExtra("lang1"));
         ListView list = favourite.getListView();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("書", latestDialog().getTitle().toString());
         latestDialog().clickOnItem(0);
-        assertEquals(Arrays.asList("book | 书;书本/预订"), rows(favourite));
+        assertEquals(Arrays.asList("book | 書;書本/預訂"), rows(favourite));
         assertEquals(Arrays.asList("2"), FavHistUtils.getFavourite());
     }
 

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SearchTest extends AppTestBase {
 
@@ -48,7 +49,7 @@ public class SearchTest extends AppTestBase {
         ((SearchView) search.findViewById(R.id.searchView1)).setQuery("tea", false);
         Thread.sleep(300);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(Arrays.asList("English", "tea | tiː | 茶;茶葉", "Related Chinese", "茶 | chá | tea/tea plant"),
+        assertEquals(Arrays.asList("English", "tea | tiː | 茶;茶叶", "Related Chinese", "茶 | chá | tea/tea plant"),
                 rows(search));
     }
 
@@ -72,6 +73,11 @@ public class SearchTest extends AppTestBase {
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals("T", intent.getStringExtra("itemId"));
         assertEquals("菠萝", intent.getStringExtra("lang2"));
+        ResultPage page = Robolectric.buildActivity(ResultPage.class, intent).setup().get();
+        page.findViewById(R.id.rbtn_share).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("English: pineapple\nChinese: 菠萝", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Arrays.asList("Translation", "o'clock | 点钟"), submit(search, "o'clock"));
     }
 
     @Test
@@ -85,6 +91,9 @@ public class SearchTest extends AppTestBase {
         search.addTranslation(translation);
         search.updateList();
         assertEquals(Arrays.asList("Translation", "pineapple | 菠萝"), rows(search));
+        List<String> book = submit(search, "book");
+        search.addTranslation(translation);
+        assertEquals(book, rows(search));
     }
 
     static List<String> headwords(String sql) {

@@ -89,7 +89,9 @@ public class StartUpTest extends AppTestBase {
     @Test
     public void processRestartedIntoAScreenRecreatesTheManagers() {
         startApp();
+        searchController.pause().stop();
         newProcess();
+        Robolectric.buildActivity(Ack.class).setup();
         History history = Robolectric.buildActivity(History.class).setup().get();
         assertTrue(AppKeeper.myDatabaseManager.isDbReady());
         assertEquals(2, prefs().getInt("noOfLaunch", 0));
