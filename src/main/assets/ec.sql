@@ -22,6 +22,7 @@ INSERT INTO dict VALUES ('zh', '茶', '茶', 'chá', 'tea;tea plant');
 INSERT INTO dict VALUES ('zh', '你好', '你好', 'nǐ hǎo', 'hello;hi');
 INSERT INTO dict VALUES ('zh', '咖啡', '咖啡', 'kā fēi', 'coffee;café');
 INSERT INTO dict VALUES ('zh', '水', '水', 'shuǐ', 'water;river');
+INSERT INTO dict VALUES ('en', 'ma''am', NULL, 'mæm', '{"z":{"n":"女士"}}');
 INSERT INTO ex VALUES (1, 'I ate an apple.', '我吃了一个苹果。', '我吃了一個蘋果。', 'wǒ chī le yí gè píng guǒ.');
 INSERT INTO ex VALUES (2, 'This book is new.', '这本书是新的。', '這本書是新的。', 'zhè běn shū shì xīn de.');
 INSERT INTO dict_example VALUES (1, 1);

@@ -357,6 +357,8 @@ public class Search extends ListActivity {
     protected void updateList() {
         noSearchResult = false;
         listUpdated = true;
+        // The shown list's rows change here, on the UI thread, and not in the background search.
+        dataset.clear();
 
         // Both direct groups hold only their headers, so no direct block is shown.
         if (dataset_lang1.size() == 1 && dataset_lang2.size() == 1) {
@@ -365,7 +367,8 @@ public class Search extends ListActivity {
         else {
             if (lang2First) {
                 // When lang2 comes first, the lang1 rows, with their header, are added after the
-                // lang2 group.
+                // lang2 group. An empty lang2 group is dropped so its lone header is not shown.
+                if (dataset_lang2.size() == 1) dataset_lang2.clear();
                 if (dataset_lang1.size() > 1) dataset_lang2.addAll(dataset_lang1);
                 if (dataset_lang2.size() > 1) dataset.addAll(dataset_lang2);
                 else dataset.clear();
@@ -541,15 +544,14 @@ public class Search extends ListActivity {
     }
 
     /**
-     * Resets all result state, then queries level by level. Every group list is seeded with its
-     * header row before any data is added.
+     * Resets the group lists and search state, then queries level by level. The shown dataset is
+     * left to updateList. Every group list is seeded with its header row before any data is added.
      */
     private void search(String vals1, String searchWordTrim) {
         listUpdated = false;
         // A translation still on its way for an earlier word no longer matches.
         translatingText = "";
         notInList.clear();
-        dataset.clear();
         dataset_lang1.clear();
         dataset_lang2.clear();
         dataset_lang1_related.clear();

@@ -20,6 +20,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class Splash extends Activity {
 	private static final String LOG_TAG = "Splash";
 	private long secondsRemaining;
+	private CountDownTimer timer;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -63,7 +64,7 @@ public class Splash extends Activity {
 	private void createTimer(long milliseconds) {
 		final TextView counterTextView = (TextView) findViewById(R.id.timer);
 
-		new CountDownTimer(milliseconds, 1000) {
+		timer = new CountDownTimer(milliseconds, 1000) {
 
 			// Countdown is counting down in seconds
 			// Displays a message when the countdown is done
@@ -98,6 +99,13 @@ public class Splash extends Activity {
 	private void startSearch() {
 		Intent next = new Intent(this, Search.class);
 		startActivity(next);
+	}
+
+	/** A countdown left running would open Search from this screen after it is gone. */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -68,10 +68,13 @@ public class TtsManager {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             isPlaying = false;
+                            mp.release();
                         }
                     });
 
                 } catch(IOException e){
+                    stopPlaying();
+                    isPlaying = false;
                 }
             } else {
                 isPlaying = false;

@@ -49,12 +49,16 @@ public class FavHistUtils {
     public static ArrayList<String> getHistory() {
         String hist = AppKeeper.settingManager.getPrefString("hist", "");
         ArrayList<String> arr = new ArrayList(Arrays.asList(hist.split(",")));
+        // An empty stored string splits into one empty element, which is no entry.
+        arr.remove("");
         return arr;
     }
 
     public static ArrayList<String> getFavourite() {
         String fav = AppKeeper.settingManager.getPrefString("fav", "");
         ArrayList<String> arr = new ArrayList(Arrays.asList(fav.split(",")));
+        // An empty stored string splits into one empty element, which is no entry.
+        arr.remove("");
         return arr;
     }
 

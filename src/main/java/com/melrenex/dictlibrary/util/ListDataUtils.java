@@ -105,6 +105,7 @@ public class ListDataUtils {
                 }
             }
         } catch (Throwable throwable) {
+            Log.e("sql", String.format("err = %s", throwable.getMessage()), throwable);
         } finally {
             cursor.close();
         }

@@ -23,6 +23,7 @@ import com.melrenex.dictlibrary.manager.AppKeeper;
 import com.melrenex.dictlibrary.util.FavHistUtils;
 import com.melrenex.dictlibrary.util.RateUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,7 +146,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("book", shadowOf(history).getNextStartedActivity().getStringExtra("lang1"));
         history.findViewById(R.id.hbtn_clear).performClick();
         assertEquals(Arrays.asList(), rows(history));
-        assertEquals(Arrays.asList(""), FavHistUtils.getHistory());
+        assertEquals(Arrays.asList(), FavHistUtils.getHistory());
     }
 
     @Test
@@ -240,6 +241,8 @@ public class ScreensTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(url), shadowOf(AppKeeper.ttsManager.getMp()).getDataSource());
         assertTrue(AppKeeper.ttsManager.getMp().isPlaying());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(AppKeeper.ttsManager.getMp()).getState());
     }
 
     @Test

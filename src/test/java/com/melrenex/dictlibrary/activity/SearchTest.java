@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class SearchTest extends AppTestBase {
 
@@ -61,6 +62,13 @@ public class SearchTest extends AppTestBase {
         TextView headword = search.getListView().getAdapter().getView(1, null, search.getListView()).findViewById(R.id.textView2);
         ForegroundColorSpan[] spans = ((Spanned) headword.getText()).getSpans(0, 1, ForegroundColorSpan.class);
         assertEquals(search.getColor(R.color.highlight), spans[0].getForegroundColor());
+        // Submitted again, the word is searched in the background while its rows stay shown.
+        List<String> shown = rows(search);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((SearchView) search.findViewById(R.id.searchView1)).setQuery("书", true);
+        assertEquals(shown, rows(search));
+        assertEquals(Arrays.asList("English", "ma'am | mæm | 女士"), submit(search, "ma'am"));
+        assertEquals("", search.translatingText);
         AppKeeper.configManager.getProperties().setProperty("app.translate.enabled", "false");
         assertEquals(Arrays.asList("No result"), submit(search, "zzz"));
     }

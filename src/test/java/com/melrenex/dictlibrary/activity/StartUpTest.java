@@ -44,7 +44,7 @@ public class StartUpTest extends AppTestBase {
         assertEquals("Done.", ((TextView) splash.findViewById(R.id.timer)).getText().toString());
         Search search = next(splash, Search.class);
         assertTrue(AppKeeper.myDatabaseManager.isDbReady());
-        assertEquals(15, entries());
+        assertEquals(16, entries());
         assertEquals(1, prefs().getInt("noOfLaunch", 0));
         assertEquals("1", prefs().getString("dbVersion", ""));
         assertTrue(prefs().getBoolean("showAds", false));
@@ -58,7 +58,7 @@ public class StartUpTest extends AppTestBase {
         prefs().edit().putString("dbVersion", "0").commit();
         newProcess();
         AppKeeper.init(RuntimeEnvironment.getApplication());
-        assertEquals(15, entries());
+        assertEquals(16, entries());
         assertEquals("1", prefs().getString("dbVersion", ""));
         AppKeeper.myDatabaseManager.getDb().execSQL("DELETE FROM dict");
         newProcess();
