@@ -34,17 +34,17 @@ public class ListDataUtils {
             // Var.simplifiedCh.
             if (AppKeeper.configManager.getString("db.name").equals("ec")
                     && langName.equals(AppKeeper.configManager.getString("app.dlang1"))) {
-                JSONObject jsonAll = (JSONObject) new JSONObject(def);
-                JSONObject jsonTw = (JSONObject) (jsonAll.has("z") ? jsonAll.getJSONObject("z") : jsonAll.getJSONObject("zh"));
-                JSONObject jsonCh = (JSONObject) (jsonAll.has("z") ? jsonAll.getJSONObject("z") : jsonAll.getJSONObject("zs"));
+                JSONObject jsonAll = new JSONObject(def);
+                JSONObject jsonTw = jsonAll.has("z") ? jsonAll.getJSONObject("z") : jsonAll.getJSONObject("zh");
+                JSONObject jsonCh = jsonAll.has("z") ? jsonAll.getJSONObject("z") : jsonAll.getJSONObject("zs");
                 json = Var.simplifiedCh ? jsonCh : jsonTw;
             } else {
-                json = (JSONObject) new JSONObject(def);
+                json = new JSONObject(def);
             }
 
             Iterator<String> iter = json.keys();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 // Values are joined with "/" in key order, e.g. {"a":"x","b":"y"} gives "x/y".
                 newDef = newDef.equals("") ? json.get(key).toString() : newDef + "/" + json.get(key).toString();
             }
@@ -96,10 +96,10 @@ public class ListDataUtils {
                     Example ex = new Example();
                     // getColumnIndex returns -1 for a missing column; the optional columns are
                     // read only when the config says they exist.
-                    ex.setExLang1((String) cursor.getString(cursor.getColumnIndex("lang1")));
-                    ex.setExLang2((String) cursor.getString(cursor.getColumnIndex("lang2")));
-                    if (AppKeeper.configManager.getBoolean("db.has.exlang2b")) ex.setExLang2b((String) cursor.getString(cursor.getColumnIndex("lang2b")));
-                    if (AppKeeper.configManager.getBoolean("db.has.exlang2ph")) ex.setExLang2ph((String) cursor.getString(cursor.getColumnIndex("lang2ph")));
+                    ex.setExLang1(cursor.getString(cursor.getColumnIndex("lang1")));
+                    ex.setExLang2(cursor.getString(cursor.getColumnIndex("lang2")));
+                    if (AppKeeper.configManager.getBoolean("db.has.exlang2b")) ex.setExLang2b(cursor.getString(cursor.getColumnIndex("lang2b")));
+                    if (AppKeeper.configManager.getBoolean("db.has.exlang2ph")) ex.setExLang2ph(cursor.getString(cursor.getColumnIndex("lang2ph")));
                     exArr.add(ex);
                     cursor.moveToNext();
                 }
