@@ -30,7 +30,6 @@ import com.melrenex.dictlibrary.util.LogUtils;
 import com.melrenex.dictlibrary.util.ShareUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -66,7 +65,6 @@ public class ResultPage extends Activity {
 	LayoutInflater inflater;
 	String lang1Say;
 	String lang2Say;
-	int onOfSearch;
 
 	@SneakyThrows
 	@Override
@@ -422,24 +420,24 @@ public class ResultPage extends Activity {
 
 			// With traditional/simplified data enabled, the entry holds either one shared "z"
 			// object or a "zh"/"zs" pair. lang2Json starts as the "z" or "zs" object and is
-			// swapped for trasimJason unless Var.simplifiedCh is set.
+			// swapped for trasimJson unless Var.simplifiedCh is set.
 			if (AppKeeper.configManager.getBoolean("db.has.trasimchinese") && AppKeeper.configManager.getBoolean("app.setting.trasimchinese")) {
 
-				JSONObject trasimJason = null;
+				JSONObject trasimJson = null;
 				if (lang2Json.has("z")) {
-					trasimJason = lang2Json.getJSONObject("z");
+					trasimJson = lang2Json.getJSONObject("z");
 
 					lang2Json = lang2Json.getJSONObject("z");
 				} else {
 					// When "z" is absent, both "zh" and "zs" must be present, or getJSONObject
 					// throws JSONException out of init and onCreate.
-					trasimJason = lang2Json.getJSONObject("zh");
+					trasimJson = lang2Json.getJSONObject("zh");
 
 					lang2Json = lang2Json.getJSONObject("zs");
 				}
 
 				if (!Var.simplifiedCh) {
-					lang2Json = trasimJason;
+					lang2Json = trasimJson;
 				}
 
 			}
@@ -589,8 +587,7 @@ public class ResultPage extends Activity {
 	}
 
 	public void addExample() {
-		Serializable slistData = getIntent().getSerializableExtra("exList");
-		@SuppressWarnings("unchecked") List<Example> exList = (List<Example>) slistData;
+		@SuppressWarnings("unchecked") List<Example> exList = (List<Example>) getIntent().getSerializableExtra("exList");
 
 		// addExample expects "exList" to be present. A missing extra throws a NullPointerException
 		// at size(). An empty list adds neither a header nor any rows.
@@ -621,7 +618,7 @@ public class ResultPage extends Activity {
 			if (AppKeeper.configManager.getBoolean("db.has.trasimchinese")) {
 
 				String ex2b = exList.get(i).getExLang2b();
-				String ex2a = exList.get(i).getExLang2ph();
+				String ex2ph = exList.get(i).getExLang2ph();
 				TextView ex_tv_1b = (TextView) exRow.findViewById(R.id.ex_row_1_b_tv);
 
 				if (Var.simplifiedCh) {
@@ -634,8 +631,8 @@ public class ResultPage extends Activity {
 					ex_btn_1.setTag(ex2b);
 				}
 
-				ex_tv_1b.setTag(ex2a);
-				ex_tv_1b.setText(ex2a);
+				ex_tv_1b.setTag(ex2ph);
+				ex_tv_1b.setText(ex2ph);
 
 			} else {
 				ex_tv_1.setTag(ex2);
@@ -680,13 +677,9 @@ public class ResultPage extends Activity {
 
 		onLeave();
 		finish();
-		return;
 	}
 
 	private void onLeave() {
-		// n is computed but never read.
-		int n = onOfSearch % 20;
-
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
