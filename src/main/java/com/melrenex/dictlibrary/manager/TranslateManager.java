@@ -35,17 +35,11 @@ public class TranslateManager {
      * gets sent. The callback runs on the OkHttp worker thread, not the main thread.
      */
     public void translateText(final Context ctx, final int step, String from, String to, final String inputText, String transText, Consumer<Map<String,String>> callback) {
-        final Consumer<Map<String,String>> translateCallback = callback;
-        final String sourceText = inputText;
-        final String textToTranslate = transText;
-        final String transFrom = from;
-        final String transTo = to;
-
         String url = AppKeeper.configManager.getString("app.translate.url") + "?" +
                 "client=gtx&" +
-                "sl=" + transFrom +
-                "&tl=" + transTo +
-                "&dt=t&q=" + URLEncoder.encode(textToTranslate);
+                "sl=" + from +
+                "&tl=" + to +
+                "&dt=t&q=" + URLEncoder.encode(transText);
 
         Request req = new Request.Builder()
                 .url(url)
@@ -78,10 +72,10 @@ public class TranslateManager {
 
                         // A result equal to the sent text counts as not translated
                         if(result_no_wp_low.equals(textToTrans_no_wp_low)) {
-                            afterTranslate(ctx, step, false, inputText, textToTranslate, result, fromT, translateCallback);
+                            afterTranslate(ctx, step, false, inputText, transText, result, fromT, callback);
                         } else {
                             LogUtils.log(TAG, "translateText = " + result);
-                            afterTranslate(ctx, step, true, inputText, textToTranslate, result, fromT, translateCallback);
+                            afterTranslate(ctx, step, true, inputText, transText, result, fromT, callback);
                         }
                     }
                     catch (Exception e) {
