@@ -32,8 +32,7 @@ public class SettingManager {
     public SettingManager(Context ctx){
         thisCtx = ctx;
 
-        // Mode 0 is MODE_PRIVATE.
-        settings = ctx.getSharedPreferences("MyPref", 0);
+        settings = ctx.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = settings.edit();
     }
 
