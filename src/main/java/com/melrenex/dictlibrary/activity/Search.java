@@ -199,8 +199,7 @@ public class Search extends ListActivity {
                     // In word-search mode the list holds plain suggestion strings, not Result
                     // rows, and a tap on one starts the full search.
                     if (AppKeeper.configManager.getBoolean("app.search.wordsearch")) {
-                        List<String> searchList = new ArrayList<String>();
-                        searchList = SearchUtils.wordSearch(searchWordTrim);
+                        List<String> searchList = SearchUtils.wordSearch(searchWordTrim);
 
                         setListAdapter(new ArrayAdapter<String>(ctx, android.R.layout.simple_list_item_1, searchList));
                     } else {
@@ -547,7 +546,7 @@ public class Search extends ListActivity {
      * Resets the group lists and search state, then queries level by level. The shown dataset is
      * left to updateList. Every group list is seeded with its header row before any data is added.
      */
-    private void search(String vals1, String searchWordTrim) {
+    private void search(String text, String searchWordTrim) {
         listUpdated = false;
         // A translation still on its way for an earlier word no longer matches.
         translatingText = "";
@@ -572,11 +571,11 @@ public class Search extends ListActivity {
         dataset_lang2_related.add(result);
 
         // Single quotes are doubled before the text is used in SQL, e.g. O'Neil becomes O''Neil.
-        String vals2 = searchWordTrim.replace("'", "''");
+        String searchWordTrim_escape = searchWordTrim.replace("'", "''");
 
         // A query that is blank after trimming clears the results and removes the banner without
         // touching the database.
-        if (vals2.equals("")) {
+        if (searchWordTrim_escape.equals("")) {
             AppKeeper.adsManager.removeAdViewifDisplayed(className, thisView);
             return;
         }
@@ -585,8 +584,8 @@ public class Search extends ListActivity {
         int resultNo=0;
 
         // stop when enough results were found, all levels were searched or the query changed
-        while (resultNo < AppKeeper.configManager.getInt("app.search.limit") && searchLevel <= AppKeeper.configManager.getInt("app.search.totallevel") && vals1.equals(searchWord)) {
-            resultFromDb(vals1, vals2, searchLevel, resultNo);
+        while (resultNo < AppKeeper.configManager.getInt("app.search.limit") && searchLevel <= AppKeeper.configManager.getInt("app.search.totallevel") && text.equals(searchWord)) {
+            resultFromDb(text, searchWordTrim_escape, searchLevel, resultNo);
 
             // results found so far, without the four headers
             resultNo = dataset_lang1.size() + dataset_lang2.size() + dataset_lang1_related.size() + dataset_lang2_related.size() - 4;
@@ -599,27 +598,27 @@ public class Search extends ListActivity {
      * Results are shown only if the query is still current; an outdated search leaves the list
      * alone.
      */
-    private void afterSearch(String vals1) {
-        if (vals1.equals(searchWord)) updateList();
-        if (!vals1.equals("") && vals1 != null) AppKeeper.adsManager.showBannerAd(className, thisView, 2);
+    private void afterSearch(String text) {
+        if (text.equals(searchWord)) updateList();
+        if (!text.equals("") && text != null) AppKeeper.adsManager.showBannerAd(className, thisView, 2);
         else AppKeeper.adsManager.removeAdViewifDisplayed(className, thisView);
     }
 
-    private void resultFromDb(String vals1, String vals2, int searchLevel, int resultNo) {
+    private void resultFromDb(String text, String searchWordTrim_escape, int searchLevel, int resultNo) {
         // notInList holds the row ids already loaded and is passed to every later level's query.
-        String sql = SearchUtils.getSql(vals2, notInList, searchLevel, resultNo);
+        String sql = SearchUtils.getSql(searchWordTrim_escape, notInList, searchLevel, resultNo);
         LogUtils.log("SEARCH", "sql =" + sql);
-        loadData(vals1, vals2, vals2.trim().toLowerCase(), sql, searchLevel);
-        FirebaseCrashlytics.getInstance().log("search:resultFromDb for:"+vals2+",,searchLevel="+ searchLevel+", finish");
+        loadData(text, searchWordTrim_escape, searchWordTrim_escape.trim().toLowerCase(), sql, searchLevel);
+        FirebaseCrashlytics.getInstance().log("search:resultFromDb for:"+searchWordTrim_escape+",,searchLevel="+ searchLevel+", finish");
     }
 
     /**
      * Adds one level's rows to the group lists, picks the group order, and may start a
      * translation. The return value is always null. An empty SQL string skips the query.
      */
-    private Runnable loadData(String vals1, String searchWordTrim_escape, String searchWordTrim_escape_trim_lowercase, String sql, int searchLevel) {
+    private Runnable loadData(String text, String searchWordTrim_escape, String searchWordTrim_escape_trim_lowercase, String sql, int searchLevel) {
         // The word as typed, trimmed: the doubled quotes of searchWordTrim_escape are for SQL only.
-        String searchWordTrim = vals1.trim();
+        String searchWordTrim = text.trim();
         if (sql.length() >= 1) {
             Cursor resultFromDb = AppKeeper.myDatabaseManager.runQuery(sql);
             if (resultFromDb.getCount() > 0) {
@@ -636,7 +635,7 @@ public class Search extends ListActivity {
                     if (AppKeeper.configManager.getBoolean("app.translate.enabled")) {
                         if (!ListDataUtils.equalValues(DictDbUtils.getStringFromCursor(resultFromDb, "lang1"), searchWordTrim) &&
                                 !ListDataUtils.equalValues(DictDbUtils.getStringFromCursor(resultFromDb, "lang1b"), searchWordTrim)) {
-                            goTranslate(vals1, searchWordTrim);
+                            goTranslate(text, searchWordTrim);
                         }
                     }
                 }
@@ -655,7 +654,7 @@ public class Search extends ListActivity {
                     if (!lang2Check) {
                         if (ListDataUtils.equalValues(resultFromDb.getString(resultFromDb.getColumnIndex("lang1")), lastEnteredWord)) {
                             lang2Check = true;
-                            if ((resultFromDb.getString(resultFromDb.getColumnIndex("lang"))).equals(AppKeeper.configManager.getString("app.dlang2"))){
+                            if (resultFromDb.getString(resultFromDb.getColumnIndex("lang")).equals(AppKeeper.configManager.getString("app.dlang2"))){
                                 lang2First = true;
                                 LogUtils.log("SEARCH", "@@lang2First = true");
                             } else {
@@ -663,7 +662,7 @@ public class Search extends ListActivity {
                                 LogUtils.log("SEARCH", "@@lang2First = false");
                             }
                         } else if (ListDataUtils.equalsAccentsInsensitive(resultFromDb.getString(resultFromDb.getColumnIndex("lang1")), lastEnteredWord)) {
-                            if ((resultFromDb.getString(resultFromDb.getColumnIndex("lang"))).equals(AppKeeper.configManager.getString("app.dlang2"))){
+                            if (resultFromDb.getString(resultFromDb.getColumnIndex("lang")).equals(AppKeeper.configManager.getString("app.dlang2"))){
                                 lang2First = true;
                                 LogUtils.log("SEARCH", "@@lang2First = true");
                             } else {
@@ -712,7 +711,7 @@ public class Search extends ListActivity {
                 // translate if there is no result
                 if (AppKeeper.configManager.getBoolean("app.translate.enabled")) {
                     if (searchLevel == 1) {
-                        goTranslate(vals1, searchWordTrim);
+                        goTranslate(text, searchWordTrim);
                     }
                 }
             }
@@ -724,10 +723,10 @@ public class Search extends ListActivity {
     }
 
     /** Shared Callback for all Translate Plugin  */
-    public void goTranslate(String vals1, String searchWordTrim) {
+    public void goTranslate(String text, String searchWordTrim) {
         // The callback can arrive on another thread, so the list update is posted to the UI
         // thread. Errors are logged, not thrown.
-        Consumer tranCallBack = new Consumer<Map<String, String>>() {
+        Consumer<Map<String, String>> tranCallBack = new Consumer<Map<String, String>>() {
             @Override
             public void accept(Map<String, String> tranResult) {
                 LogUtils.log("SEARCH", "tranCallBack");
@@ -753,7 +752,7 @@ public class Search extends ListActivity {
         // any other source text.
         translatingText = searchWordTrim;
         translationAdded = false;
-        AppKeeper.translateManager.translate(ctx, vals1, translatingText, tranCallBack);
+        AppKeeper.translateManager.translate(ctx, text, translatingText, tranCallBack);
     }
 
     public void addTranslation(Map<String, String> translatedResult) {
@@ -783,7 +782,6 @@ public class Search extends ListActivity {
                     dataset.add(0, result);
                     dataset.add(0, tHeader);
                     setListAdapter(new MyAdapter(ctx, android.R.layout.simple_list_item_1, dataset));
-                    result = new Result();
                     waitingToAddTranslation = false;
                     translationAdded = true;
                 } else {
