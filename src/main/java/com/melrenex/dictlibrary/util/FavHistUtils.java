@@ -15,7 +15,7 @@ public class FavHistUtils {
         String favStr = AppKeeper.settingManager.getPrefString("fav", "");
         // An empty stored string splits into one empty element, so the list always has at least
         // one entry.
-        ArrayList<String> arr = new ArrayList(Arrays.asList(favStr.split(",")));
+        ArrayList<String> arr = new ArrayList<>(Arrays.asList(favStr.split(",")));
         for (int i = 0; i < arr.size(); i++) {
             if (arr.get(i).equals(word)) {
                 return true;
@@ -25,7 +25,7 @@ public class FavHistUtils {
     }
 
     //check duplicate for both favour and history
-    public static ArrayList<String> ifDuliplicate(String type, ArrayList<String> arr, String word) {
+    public static ArrayList<String> ifDuplicate(String type, ArrayList<String> arr, String word) {
         boolean dup = false;
         // Removing while the index advances skips the element after each match, so adjacent
         // duplicates may survive.
@@ -48,7 +48,7 @@ public class FavHistUtils {
 
     public static ArrayList<String> getHistory() {
         String hist = AppKeeper.settingManager.getPrefString("hist", "");
-        ArrayList<String> arr = new ArrayList(Arrays.asList(hist.split(",")));
+        ArrayList<String> arr = new ArrayList<>(Arrays.asList(hist.split(",")));
         // An empty stored string splits into one empty element, which is no entry.
         arr.remove("");
         return arr;
@@ -56,7 +56,7 @@ public class FavHistUtils {
 
     public static ArrayList<String> getFavourite() {
         String fav = AppKeeper.settingManager.getPrefString("fav", "");
-        ArrayList<String> arr = new ArrayList(Arrays.asList(fav.split(",")));
+        ArrayList<String> arr = new ArrayList<>(Arrays.asList(fav.split(",")));
         // An empty stored string splits into one empty element, which is no entry.
         arr.remove("");
         return arr;
@@ -65,8 +65,8 @@ public class FavHistUtils {
     //save favourite
     public static void addFav(String word) {
         String favStr = AppKeeper.settingManager.getPrefString("fav", "");
-        ArrayList<String> arr  = new ArrayList(Arrays.asList(favStr.split(",")));
-        arr = ifDuliplicate("addFav", arr, word);
+        ArrayList<String> arr  = new ArrayList<>(Arrays.asList(favStr.split(",")));
+        arr = ifDuplicate("addFav", arr, word);
         favStr = TextUtils.join(",", arr);
         AppKeeper.settingManager.writePref("fav", favStr);
     }
@@ -84,8 +84,8 @@ public class FavHistUtils {
         // Words equal to "T" are never recorded in history.
         if (!word.equals("T")) {
             String histStr = AppKeeper.settingManager.getPrefString("hist", "");
-            ArrayList<String> arr  = new ArrayList(Arrays.asList(histStr.split(",")));
-            arr = ifDuliplicate("addHist", arr, word);
+            ArrayList<String> arr  = new ArrayList<>(Arrays.asList(histStr.split(",")));
+            arr = ifDuplicate("addHist", arr, word);
             // Only one element is dropped, which keeps the list at 100 because each call adds at
             // most one word.
             if (arr.size() > 100) {
