@@ -370,7 +370,6 @@ public class Search extends ListActivity {
                 if (dataset_lang2.size() == 1) dataset_lang2.clear();
                 if (dataset_lang1.size() > 1) dataset_lang2.addAll(dataset_lang1);
                 if (dataset_lang2.size() > 1) dataset.addAll(dataset_lang2);
-                else dataset.clear();
             } else {
                 // An empty lang1 group is dropped so its lone header is not shown above the lang2
                 // rows.
